@@ -88,7 +88,8 @@ public class MainActivity extends AppCompatActivity {
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
                     recyclerViewLockedList.setLayoutManager(linearLayoutManager);
                     recyclerViewLockedList.setItemAnimator(new DefaultItemAnimator());
-                    recyclerViewLockedList.addItemDecoration(new DividerItemDecoration(MainActivity.this, DividerItemDecoration.VERTICAL));
+                    if (recyclerViewLockedList.getItemDecorationCount() == 0)
+                        recyclerViewLockedList.addItemDecoration(new DividerItemDecoration(MainActivity.this, DividerItemDecoration.VERTICAL));
                     recyclerViewLockedList.setAdapter(lockListAdapter);
                     recyclerViewLockedList.setVisibility(View.VISIBLE);
                 } else {
@@ -105,6 +106,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<List<LockListAdat>> call, Throwable t) { // onerror with retrofit2 error
                 Log.e("DEBUG", "lockListBeolvasasa onFailure " + t.getMessage());
+                recyclerViewLockedList.setAdapter(null);
             }
         });
     }
@@ -178,6 +180,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<okhttp3.ResponseBody> call, Throwable t) {
+                Log.e("DEBUG", "killPIDNow onFailure " + t.getMessage());
             }
         });
     }

@@ -16,7 +16,11 @@ import androidx.preference.EditTextPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -25,6 +29,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** MainActivity against MockWebServer, which answers for www.lockserver.example (src/test/resources/hosts). */
+/** MainActivity against MockWebServer, which answers over TLS for www.lockserver.example (src/test/resources/hosts). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String TWO_ROWS = "[{\"blocked_pid\":\"101\",\"blocking_pid\":\"100\",\"blocked_user\":\"anna\","
@@ -66,7 +72,17 @@ public class MainActivityTest {
                 return path.contains("GetLockList.php") ? lockList : path.contains("GetNeedKillPID.php") ? needKillPID : kill;
             }
         });
-        server.start(InetAddress.getByName("127.0.0.2"), 80);
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("www.lockserver.example").build();
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+        KeyStore trusted = KeyStore.getInstance("JKS");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("server", certificate.certificate());
+        File trustStore = File.createTempFile("trusted", ".jks");
+        try (OutputStream out = new FileOutputStream(trustStore)) {
+            trusted.store(out, "test".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        server.start(InetAddress.getByName("127.0.0.2"), 443);
     }
 
     @After
@@ -154,6 +170,11 @@ public class MainActivityTest {
         lockList = new MockResponse().setResponseCode(500);
         resume();
         waitFor(() -> lockListView().getAdapter() == null);
+
+        lockList = new MockResponse().setResponseCode(204);
+        resume();
+        waitFor(() -> lockListView().getAdapter() != null);
+        assertEquals(0, lockListView().getAdapter().getItemCount());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class LockListAdapter extends RecyclerView.Adapter<LockListAdapter.ListIt
 
     @Override
     public int getItemCount() {
-        return LockListAdatList.size();
+        return LockListAdatList == null ? 0 : LockListAdatList.size();
     }
 
     public class ListItemHolder extends RecyclerView.ViewHolder {

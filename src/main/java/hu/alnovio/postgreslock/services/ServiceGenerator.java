@@ -34,7 +34,7 @@ public class ServiceGenerator {
                 .writeTimeout(WRITE_TIMEOUT_MSEC, TimeUnit.MILLISECONDS)
                 .addInterceptor(loggingInterceptor);
 
-        String fullPath = "http://" + serverName + "/webservice/lock_process/";
+        String fullPath = "https://" + serverName + "/webservice/lock_process/";
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(fullPath)
