@@ -34,6 +34,7 @@ import okhttp3.tls.HeldCertificate;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +61,22 @@ public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
+    private static HeldCertificate certificate;
+
+    @BeforeClass
+    public static void trustServerCertificate() throws Exception {
+        certificate = new HeldCertificate.Builder().addSubjectAlternativeName("www.lockserver.example").build();
+        KeyStore trusted = KeyStore.getInstance("JKS");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("server", certificate.certificate());
+        File trustStore = File.createTempFile("trusted", ".jks");
+        trustStore.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(trustStore)) {
+            trusted.store(out, "test".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+    }
+
     @Before
     public void startServer() throws Exception {
         server.setDispatcher(new Dispatcher() {
@@ -72,16 +89,7 @@ public class MainActivityTest {
                 return path.contains("GetLockList.php") ? lockList : path.contains("GetNeedKillPID.php") ? needKillPID : kill;
             }
         });
-        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("www.lockserver.example").build();
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
-        KeyStore trusted = KeyStore.getInstance("JKS");
-        trusted.load(null, null);
-        trusted.setCertificateEntry("server", certificate.certificate());
-        File trustStore = File.createTempFile("trusted", ".jks");
-        try (OutputStream out = new FileOutputStream(trustStore)) {
-            trusted.store(out, "test".toCharArray());
-        }
-        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
         server.start(InetAddress.getByName("127.0.0.2"), 443);
     }
 
