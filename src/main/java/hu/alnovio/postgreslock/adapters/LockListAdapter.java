@@ -16,11 +16,11 @@ import java.util.List;
 public class LockListAdapter extends RecyclerView.Adapter<LockListAdapter.ListItemHolder> {
 
     private MainActivity activity;
-    private List<LockListAdat> LockListAdatList;
+    private List<LockListAdat> lockListAdatList;
 
-    public LockListAdapter(MainActivity activity, List<LockListAdat> LockListAdatList) {
+    public LockListAdapter(MainActivity activity, List<LockListAdat> lockListAdatList) {
         this.activity = activity;
-        this.LockListAdatList = LockListAdatList;
+        this.lockListAdatList = lockListAdatList;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class LockListAdapter extends RecyclerView.Adapter<LockListAdapter.ListIt
 
     @Override
     public void onBindViewHolder(ListItemHolder holder, int position) {
-        LockListAdat adat = LockListAdatList.get(position);
+        LockListAdat adat = lockListAdatList.get(position);
 
         holder.textViewblocked_pid.setText(adat.getBlockedPid());
         holder.textViewblocking_pid.setText(adat.getBlockingPid());
@@ -47,7 +47,7 @@ public class LockListAdapter extends RecyclerView.Adapter<LockListAdapter.ListIt
 
     @Override
     public int getItemCount() {
-        return LockListAdatList == null ? 0 : LockListAdatList.size();
+        return lockListAdatList == null ? 0 : lockListAdatList.size();
     }
 
     public class ListItemHolder extends RecyclerView.ViewHolder {
