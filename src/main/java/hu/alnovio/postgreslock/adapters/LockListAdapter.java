@@ -26,8 +26,7 @@ public class LockListAdapter extends RecyclerView.Adapter<LockListAdapter.ListIt
     @Override
     public ListItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_lock_lista, parent, false);
-        ListItemHolder holder = new ListItemHolder(view);
-        return (holder);
+        return new ListItemHolder(view);
     }
 
     @Override
@@ -66,13 +65,13 @@ public class LockListAdapter extends RecyclerView.Adapter<LockListAdapter.ListIt
         }
 
         private void initializeComponent(View itemView) {
-            textViewblocked_pid = (TextView)itemView.findViewById(R.id.textViewblocked_pid);
-            textViewblocking_pid = (TextView)itemView.findViewById(R.id.textViewblocking_pid);
-            textViewblocked_user = (TextView)itemView.findViewById(R.id.textViewblocked_user);
-            textViewblocking_user = (TextView)itemView.findViewById(R.id.textViewblocking_user);
-            textViewblocked_statement = (TextView)itemView.findViewById(R.id.textViewblocked_statement);
-            textViewcurrent_statement_in_blocking_process = (TextView)itemView.findViewById(R.id.textViewcurrent_statement_in_blocking_process);
-            textViewblocking_datname = (TextView)itemView.findViewById(R.id.textViewblocking_datname);
+            textViewblocked_pid = itemView.findViewById(R.id.textViewblocked_pid);
+            textViewblocking_pid = itemView.findViewById(R.id.textViewblocking_pid);
+            textViewblocked_user = itemView.findViewById(R.id.textViewblocked_user);
+            textViewblocking_user = itemView.findViewById(R.id.textViewblocking_user);
+            textViewblocked_statement = itemView.findViewById(R.id.textViewblocked_statement);
+            textViewcurrent_statement_in_blocking_process = itemView.findViewById(R.id.textViewcurrent_statement_in_blocking_process);
+            textViewblocking_datname = itemView.findViewById(R.id.textViewblocking_datname);
         }
     }
 }
