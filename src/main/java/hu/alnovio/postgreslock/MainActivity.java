@@ -155,11 +155,11 @@ public class MainActivity extends AppCompatActivity {
     private void killPIDNow() {
         IPostgresService postgresService = ServiceGenerator.createPostgresService(this);
         Log.e("DEBUG", "killPIDNow id:" + needKillPID);
-        Call<okhttp3.ResponseBody> killPIDCall = postgresService.postKillProcess(needKillPID);
+        Call<ResponseBody> killPIDCall = postgresService.postKillProcess(needKillPID);
 
-        killPIDCall.enqueue(new Callback<okhttp3.ResponseBody>() {
+        killPIDCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull Call<okhttp3.ResponseBody> call, @NonNull Response<okhttp3.ResponseBody> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 
                 if (response.isSuccessful()) {
                     buttonMenuBlockedTaskKill.setEnabled(false);
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(@NonNull Call<okhttp3.ResponseBody> call, Throwable t) {
+            public void onFailure(@NonNull Call<ResponseBody> call, Throwable t) {
                 Log.e("DEBUG", "killPIDNow onFailure " + t.getMessage());
             }
         });
